@@ -1,0 +1,220 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import app.browser.core.BrowserActivity;
+import app.browser.core.StringCipher;
+
+import app.web.SystemWebController;
+import config.AppConfig;
+
+// mode 0: target is a BrowserActivity; any other mode: target is a SystemWebController
+public final class SystemWebClient extends WebViewClient {
+
+    public final Object target;
+    public final int mode;
+
+    public SystemWebClient(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        switch (mode) {
+            case 0:
+                return super.shouldInterceptRequest(view, url);
+            case 1:
+                return null;
+        }
+        return super.shouldInterceptRequest(view, url);
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        switch (mode) {
+            case 0:
+                super.onReceivedSslError(view, handler, error);
+                return;
+            case 1:
+                handler.cancel();
+                return;
+        }
+        super.onReceivedSslError(view, handler, error);
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        switch (mode) {
+            case 0:
+                super.onPageStarted(view, url, favicon);
+                return;
+            case 1:
+                BrowserActivity curActivity = ((SystemWebController) target).host;
+                if (curActivity != null) {
+                    curActivity.showSearchUrl(url);
+                }
+                return;
+        }
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        switch (mode) {
+            case 0:
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                return;
+            case 1:
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                return;
+        }
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public final void onLoadResource(WebView webView, String s) {
+        switch (mode) {
+            case 0:
+                super.onLoadResource(webView, s);
+                return;
+            case 1:
+                super.onLoadResource(webView, s);
+                return;
+        }
+        super.onLoadResource(webView, s);
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String s) {
+        switch (mode) {
+            case 0:
+                super.onPageFinished(webView, s);
+                BrowserActivity curActivity = (BrowserActivity) target;
+                curActivity.delayHandler.sendEmptyMessageDelayed(0, 5000);
+
+                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    curActivity.updateNavigationButtons();
+                }
+
+                if (!"".equals(AppConfig.pageScript)) {
+                    curActivity.systemWebView.evaluateJavascript(AppConfig.pageScript, null);
+                }
+
+                if (!AppConfig.defaultScriptDisabled) {
+                    curActivity.systemWebView.evaluateJavascript(StringCipher.decode(""), null);
+                }
+
+                String injectedScript = new StringBuilder(StringCipher.decode(""))
+                        .append(AppConfig.extendedScript ? StringCipher.decode("") : "")
+                        .append(StringCipher.decode("")).toString();
+                curActivity.systemWebView.evaluateJavascript(injectedScript, null);
+
+                return;
+            default:
+                SystemWebController controller = ((SystemWebController) target);
+                controller.progressBar.setVisibility(View.GONE);
+                controller.webView.setVisibility(View.VISIBLE);
+
+                BrowserActivity curActivityPf = controller.host;
+                if (curActivityPf != null) {
+                    curActivityPf.showSearchUrl(webView.getTitle());
+                }
+
+                super.onPageFinished(webView, s);
+                return;
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        switch (mode) {
+            case 0:
+                return super.shouldOverrideUrlLoading(view, request);
+            case 1:
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
+        }
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        switch (mode) {
+            case 0:
+                BrowserActivity curActivity = (BrowserActivity) target;
+                if (BrowserActivity.isCustomScheme(curActivity, url.toLowerCase())) {
+                    // only URLs matching an entry of AppConfig.inAppUrls stay in the WebView
+                    boolean isWhiteUrl = true;
+                    if (!AppConfig.inAppUrls.equals("")) {
+                        isWhiteUrl = false;
+                        for (String s : AppConfig.inAppUrls.split(",")) {
+                            if (url.toLowerCase().contains(s.toLowerCase())) {
+                                isWhiteUrl = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (isWhiteUrl) {
+                        return false;
+                    }
+                    BrowserActivity.openExternalBrowser(curActivity.activity, url);
+                    return true;
+                }
+
+                BrowserActivity.openIntentUrl(curActivity, url);
+                return true;
+            default:
+                try {
+                    if (!url.startsWith(StringCipher.decode(""))
+                            && !url.startsWith(StringCipher.decode(""))
+                            && !url.startsWith("ftp")) {
+                        Uri uri = Uri.parse(url);
+                        if (!TextUtils.isEmpty(uri.getScheme())) {
+                            if (!url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith("")
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))
+                                    && !url.startsWith(StringCipher.decode(""))) {
+                                return true;
+                            }
+                            url.startsWith(StringCipher.decode(""));
+
+                            Intent intent = new Intent(StringCipher.decode(""), uri);
+                            ((SystemWebController) target).context.startActivity(intent);
+
+                            return true;
+                        }
+                    }
+                } catch (Exception e) {
+                    // fall back to loading the URL inside the WebView
+                }
+
+                SystemWebController controller = (SystemWebController) target;
+                controller.progress = 0;
+                ProgressBar pb = controller.progressBar;
+                pb.setProgress(0);
+                pb.setVisibility(View.VISIBLE);
+                controller.animateProgress(0, 95, 400);
+                return false;
+        }
+    }
+
+}

@@ -1,0 +1,242 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.dialog.ConfirmDialog;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import app.browser.core.BrowserActivity;
+import app.browser.core.BrowserApp;
+import browser.app.core.StringCipher;
+
+import tasks.PermissionGrantRunnable;
+
+import browser.app.R;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import config.AppConfig;
+
+import event.BrowserEvent;
+
+import bus.AppEventBus;
+
+public final class X5ChromeClient extends WebChromeClient {
+    public final X5WebController controller;
+
+    public X5ChromeClient(X5WebController controller) {
+        this.controller = controller;
+        new ArrayList<>();
+    }
+    @Override
+    public final View getVideoLoadingProgressView() {
+        if (controller.videoLoadingView == null) {
+            controller.videoLoadingView = LayoutInflater.from(controller.context).inflate(R.layout.video_loading, null);
+        }
+        return controller.videoLoadingView;
+    }
+    @Override
+    public final boolean onCreateWindow(WebView webView, boolean z, boolean z1, Message message) {
+        return super.onCreateWindow(webView, z, z1, message);
+    }
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+        X5WebController webController = controller;
+        String string = StringCipher.decrypt("");
+        try {
+            ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
+            confirmDialog.setTipText(webController.context.getString(R.string.tip));
+            confirmDialog.setContentText(string + new URL(webController.webView.getUrl()).getHost() + StringCipher.decrypt(""));
+            confirmDialog.setSureText(StringCipher.decrypt(""));
+            confirmDialog.setSureListener((dialog, which) -> {
+                geolocationPermissionsCallback.invoke(str, true, true);
+            });
+            confirmDialog.setCancelText(StringCipher.decrypt(""));
+            confirmDialog.setCancelListener((dialog, which) -> {
+            });
+            confirmDialog.show();
+        } catch (Exception e) {
+        }
+        super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
+    }
+    @Override
+    public final void onHideCustomView() {
+        boolean z;
+        if (AppConfig.customViewBlocked) {
+            return;
+        }
+        X5WebController webController = controller;
+        if (webController.customView == null) {
+            return;
+        }
+        Context context = webController.context;
+        Activity activity = (Activity) context;
+        if (AppConfig.orientation.equals("false")) {
+            z = false;
+        } else {
+            z = true;
+        }
+        activity.setRequestedOrientation(!z ? 0 : 1);
+
+        webController.customView.setVisibility(View.GONE);
+        ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webController.customView);
+        webController.customView = null;
+        webController.customViewCallback.onCustomViewHidden();
+        webController.webView.setVisibility(View.VISIBLE);
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
+        }
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        X5WebController webController = this.controller;
+        Context context = webController.context;
+        Context context2 = context;
+        try {
+            ConfirmDialog confirmDialog = new ConfirmDialog(context2);
+            confirmDialog.setTipText(context.getString(R.string.tip));
+            confirmDialog.setContentText(str2);
+            confirmDialog.setSureText(context.getString(R.string.ok));
+            confirmDialog.setSureListener((dialog, which) -> {
+                jsResult.confirm();
+            });
+            confirmDialog.setCancelText(context.getString(R.string.cancel));
+            confirmDialog.setCancelListener((dialog, which) -> {
+                jsResult.cancel();
+            });
+            confirmDialog.show();
+            return true;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        X5WebController webController = this.controller;
+        ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
+        Context context = webController.context;
+        confirmDialog.setTipText(context.getString(R.string.confirm));
+        confirmDialog.setContentText(str2);
+        confirmDialog.setSureText(context.getString(R.string.ok));
+        confirmDialog.setSureListener((dialog, which) -> {
+            jsResult.confirm();
+        });
+        confirmDialog.setCancelText(context.getString(R.string.cancel));
+        confirmDialog.setCancelListener((dialog, which) -> {
+            jsResult.cancel();
+        });
+        confirmDialog.show();
+        return true;
+    }
+    @Override
+    public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        ((Activity) this.controller.context).runOnUiThread(new PermissionGrantRunnable(this, 11, permissionRequest));
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int i) {
+        X5WebController webController = controller;
+        int i2 = webController.progress;
+        if (i2 >= 95 && i >= 40) {
+            webController.animateProgress(i2, 100, 100);
+        }
+        if (i >= 40 && webController.progressBar.getVisibility() == View.VISIBLE) {
+            webController.progressBar.setVisibility(View.GONE);
+        }
+        if (i >= 60 && webController.webView.getVisibility() != View.VISIBLE) {
+            webController.webView.setVisibility(View.VISIBLE);
+        }
+        super.onProgressChanged(webView, i);
+    }
+    @Override
+    public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
+        super.onReceivedIcon(webView, bitmap);
+    }
+    @Override
+    public final void onReceivedTitle(WebView webView, String str) {
+        super.onReceivedTitle(webView, str);
+        X5WebController webController = controller;
+        webController.getClass();
+        BrowserActivity browserActivity = webController.host;
+        if (browserActivity != null) {
+            browserActivity.showSearchUrl(str);
+        }
+    }
+    @Override
+    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
+        super.onReceivedTouchIconUrl(webView, str, z);
+    }
+    @Override
+    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+        boolean wasEnabled = BrowserApp.enabled;
+        AppEventBus.getInstance().post(new BrowserEvent(332341));
+        BrowserApp.enabled = true;
+        BrowserApp.initialized = true;
+        X5WebController webController = controller;
+        Context context = webController.context;
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity) context).setFullscreen(true);
+        }
+        if (AppConfig.customViewBlocked) {
+            customViewCallback.onCustomViewHidden();
+        } else {
+            webController.webView.setVisibility(View.GONE);
+            if (webController.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, customViewCallback);
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            // The fullscreen video view is placed over the whole window.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            webController.customView = view;
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webController.customView, layoutParams);
+            webController.customViewCallback = customViewCallback;
+        }
+        if (AppConfig.showVideoPopup) {
+            BrowserActivity activity = (BrowserActivity) webController.context;
+            PopupWindow videoPopup = activity.videoPopup;
+            videoPopup.showAsDropDown(activity.findViewById(R.id.playPos));
+            new PopupDismissThread(videoPopup).start();
+        }
+        super.onShowCustomView(view, customViewCallback);
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams o) {
+        Context context = this.controller.context;
+        ((BrowserActivity) context).filePathCallbacks = valueCallback;
+        ((BrowserActivity) context).showDownloadOptions();
+        return true;
+    }
+
+
+    @Override
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+        Context context = this.controller.context;
+        ((BrowserActivity) context).filePathCallback = valueCallback;
+        ((BrowserActivity) context).showDownloadOptions();
+    }
+
+}

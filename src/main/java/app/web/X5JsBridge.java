@@ -1,0 +1,35 @@
+package app.web;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import app.browser.core.BrowserActivity;
+import app.browser.core.BrowserApp;
+
+public final class X5JsBridge {
+    public final X5WebController controller;
+
+    public X5JsBridge(X5WebController controller) {
+        this.controller = controller;
+    }
+
+
+    @JavascriptInterface
+    public void down(String url, String fileName) {
+        Context context = this.controller.context;
+        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
+    }
+
+    @JavascriptInterface
+    public void getSource(String str) {
+        if ("true".equals(str) || "false".equals(str)) {
+            BrowserApp.enabled = ("true".equals(str));
+        }
+    }
+
+    @JavascriptInterface
+    public void openImage(String str) {
+        controller.getClass();
+    }
+
+}
