@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.browser.core.BrowserActivity;
-import app.browser.core.StringCipher;
+import browser.app.core.StringCipher;
 
 import app.web.X5WebController;
 import config.AppConfig;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import app.browser.core.BrowserActivity;
-import app.browser.core.StringCipher;
+import browser.app.core.StringCipher;
 
 import app.web.SystemWebController;
 import config.AppConfig;

@@ -31,10 +31,10 @@ import database.DbOpenHelper;
 import database.RecordStore;
 import database.StoreSession;
 import database.StoreSessionImpl;
-import download.AppGlobals;
+import app.browser.core.BrowserApp;
 import download.ConnectionCreator;
 import download.SqlStrings;
-import executor.TaskExecutor;
+import worker.BackgroundExecutor;
 import fontres.FontFamilyEntry;
 import fontres.FontFileEntry;
 import fonts.FontInfo;
@@ -60,7 +60,7 @@ import viewcompat.ContentInfoImpl;
 import viewcompat.ImplApi29;
 import viewcompat.ImplApi30;
 import viewcompat.ImplBase;
-import widget.DispatchRunnable;
+import dispatch.DispatchRunnable;
 import widget.ItemClickListener;
 import widget.ItemHoverListener;
 import widget.MenuPresenter;
@@ -118,7 +118,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
                 target = null;
                 return;
             case 24:
-                target = new DbOpenHelper(AppGlobals.appContext).getWritableDatabase();
+                target = new DbOpenHelper(BrowserApp.appContext).getWritableDatabase();
                 return;
             case 25:
                 target = null;
@@ -768,7 +768,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        TaskExecutor.getInstance().post(new DispatchRunnable(this, 8, url));
+        BackgroundExecutor.getInstance().execute(new DispatchRunnable(this, 8, url));
     }
 
     @Override

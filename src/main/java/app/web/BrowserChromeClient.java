@@ -24,7 +24,7 @@ import config.AppConfig;
 
 import event.MessageEvent;
 
-import task.DispatchRunnable;
+import dispatch.DispatchRunnable;
 
 import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;

@@ -10,13 +10,13 @@ import config.AppConfig;
 
 import filetype.FileTypeDetector;
 
-import files.FileHelper;
+import util.FileHelper;
 
 import permission.PermissionHelper;
 
 import util.MessageHelper;
 
-import webshell.browser.ui.StringDecoder;
+import browser.app.core.StringCipher;
 import app.browser.core.BrowserActivity;
 
 import java.io.File;
@@ -39,22 +39,22 @@ public final class DownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        String charset = StringDecoder.decode("");
-        String header = StringDecoder.decode("");
+        String charset = StringCipher.decode("");
+        String header = StringCipher.decode("");
 
         int mode = this.mode;
 
-        String pathPrefix = StringDecoder.decode("");
-        String outOfMemoryMessage = StringDecoder.decode("");
-        String directoryPath = StringDecoder.decode("");
+        String pathPrefix = StringCipher.decode("");
+        String outOfMemoryMessage = StringCipher.decode("");
+        String directoryPath = StringCipher.decode("");
         String data = url;
-        String invalidNameMessage = StringDecoder.decode("");
-        String extraPermission = StringDecoder.decode("");
+        String invalidNameMessage = StringCipher.decode("");
+        String extraPermission = StringCipher.decode("");
         String name = fileName;
-        String errorMessage = StringDecoder.decode("");
+        String errorMessage = StringCipher.decode("");
         Context context = this.context;
-        String checkedPermission = StringDecoder.decode("");
-        String tempSuffix = StringDecoder.decode("");
+        String checkedPermission = StringCipher.decode("");
+        String tempSuffix = StringCipher.decode("");
 
         switch (mode) {
             case 0: {

@@ -47,7 +47,7 @@ public final class SystemWebController {
         this.progressBar = progressBar;
         this.context = context;
         webSettings = this.webView.getSettings();
-        webView.addJavascriptInterface(new JsBridge(this), StringCipher.decrypt(""));
+        webView.addJavascriptInterface(new JsBridge(this), StringCipher.decode(""));
         int defaultValue = WebDefaults.value;
         webSettings.setBlockNetworkImage(false);
         Context applicationContext = BrowserApp.appContext;
@@ -94,8 +94,8 @@ public final class SystemWebController {
 
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        this.webView.getContext().getApplicationContext().getDir(StringCipher.decrypt(""), Context.MODE_MULTI_PROCESS).getPath();
-        settings.setDatabasePath(this.webView.getContext().getDir(StringCipher.decrypt(""), Context.MODE_MULTI_PROCESS).getPath());
+        this.webView.getContext().getApplicationContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath();
+        settings.setDatabasePath(this.webView.getContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath());
 
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 

@@ -25,18 +25,18 @@ import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;
 import browser.app.core.StringCipher;
 
-import tasks.PermissionGrantRunnable;
+import dispatch.DispatchRunnable;
 
-import browser.app.R;
+import webshell.app.R;
 
 import java.net.URL;
 import java.util.ArrayList;
 
 import config.AppConfig;
 
-import event.BrowserEvent;
+import event.MessageEvent;
 
-import bus.AppEventBus;
+import bus.EventDispatcher;
 
 public final class X5ChromeClient extends WebChromeClient {
     public final X5WebController controller;
@@ -59,18 +59,18 @@ public final class X5ChromeClient extends WebChromeClient {
     @Override
     public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
         X5WebController webController = controller;
-        String string = StringCipher.decrypt("");
+        String string = StringCipher.decode("");
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
-            confirmDialog.setTipText(webController.context.getString(R.string.tip));
-            confirmDialog.setContentText(string + new URL(webController.webView.getUrl()).getHost() + StringCipher.decrypt(""));
-            confirmDialog.setSureText(StringCipher.decrypt(""));
-            confirmDialog.setSureListener((dialog, which) -> {
+            confirmDialog.tipText = webController.context.getString(R.string.dialog_tip_title);
+            confirmDialog.contentText = string + new URL(webController.webView.getUrl()).getHost() + StringCipher.decode("");
+            confirmDialog.sureText = StringCipher.decode("");
+            confirmDialog.sureListener = (dialog, which) -> {
                 geolocationPermissionsCallback.invoke(str, true, true);
-            });
-            confirmDialog.setCancelText(StringCipher.decrypt(""));
-            confirmDialog.setCancelListener((dialog, which) -> {
-            });
+            };
+            confirmDialog.cancelText = StringCipher.decode("");
+            confirmDialog.cancelListener = (dialog, which) -> {
+            };
             confirmDialog.show();
         } catch (Exception e) {
         }
@@ -79,7 +79,7 @@ public final class X5ChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         boolean z;
-        if (AppConfig.customViewBlocked) {
+        if (AppConfig.customViewDisabled) {
             return;
         }
         X5WebController webController = controller;
@@ -88,7 +88,7 @@ public final class X5ChromeClient extends WebChromeClient {
         }
         Context context = webController.context;
         Activity activity = (Activity) context;
-        if (AppConfig.orientation.equals("false")) {
+        if (AppConfig.portraitOrientation.equals("false")) {
             z = false;
         } else {
             z = true;
@@ -112,16 +112,16 @@ public final class X5ChromeClient extends WebChromeClient {
         Context context2 = context;
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(context2);
-            confirmDialog.setTipText(context.getString(R.string.tip));
-            confirmDialog.setContentText(str2);
-            confirmDialog.setSureText(context.getString(R.string.ok));
-            confirmDialog.setSureListener((dialog, which) -> {
+            confirmDialog.tipText = context.getString(R.string.dialog_tip_title);
+            confirmDialog.contentText = str2;
+            confirmDialog.sureText = context.getString(R.string.dialog_ok);
+            confirmDialog.sureListener = (dialog, which) -> {
                 jsResult.confirm();
-            });
-            confirmDialog.setCancelText(context.getString(R.string.cancel));
-            confirmDialog.setCancelListener((dialog, which) -> {
+            };
+            confirmDialog.cancelText = context.getString(R.string.dialog_cancel);
+            confirmDialog.cancelListener = (dialog, which) -> {
                 jsResult.cancel();
-            });
+            };
             confirmDialog.show();
             return true;
         } catch (Exception e) {
@@ -134,22 +134,22 @@ public final class X5ChromeClient extends WebChromeClient {
         X5WebController webController = this.controller;
         ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
         Context context = webController.context;
-        confirmDialog.setTipText(context.getString(R.string.confirm));
-        confirmDialog.setContentText(str2);
-        confirmDialog.setSureText(context.getString(R.string.ok));
-        confirmDialog.setSureListener((dialog, which) -> {
+        confirmDialog.tipText = context.getString(R.string.dialog_confirm_title);
+        confirmDialog.contentText = str2;
+        confirmDialog.sureText = context.getString(R.string.dialog_ok);
+        confirmDialog.sureListener = (dialog, which) -> {
             jsResult.confirm();
-        });
-        confirmDialog.setCancelText(context.getString(R.string.cancel));
-        confirmDialog.setCancelListener((dialog, which) -> {
+        };
+        confirmDialog.cancelText = context.getString(R.string.dialog_cancel);
+        confirmDialog.cancelListener = (dialog, which) -> {
             jsResult.cancel();
-        });
+        };
         confirmDialog.show();
         return true;
     }
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
-        ((Activity) this.controller.context).runOnUiThread(new PermissionGrantRunnable(this, 11, permissionRequest));
+        ((Activity) this.controller.context).runOnUiThread(new DispatchRunnable(this, 11, permissionRequest));
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class X5ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
         boolean wasEnabled = BrowserApp.enabled;
-        AppEventBus.getInstance().post(new BrowserEvent(332341));
+        EventDispatcher.getInstance().post(new MessageEvent(332341));
         BrowserApp.enabled = true;
         BrowserApp.initialized = true;
         X5WebController webController = controller;
@@ -196,7 +196,7 @@ public final class X5ChromeClient extends WebChromeClient {
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).setFullscreen(true);
         }
-        if (AppConfig.customViewBlocked) {
+        if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
             webController.webView.setVisibility(View.GONE);
@@ -214,11 +214,11 @@ public final class X5ChromeClient extends WebChromeClient {
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webController.customView, layoutParams);
             webController.customViewCallback = customViewCallback;
         }
-        if (AppConfig.showVideoPopup) {
+        if (AppConfig.showPlayPopup) {
             BrowserActivity activity = (BrowserActivity) webController.context;
             PopupWindow videoPopup = activity.videoPopup;
             videoPopup.showAsDropDown(activity.findViewById(R.id.playPos));
-            new PopupDismissThread(videoPopup).start();
+            new PopupThread(videoPopup).start();
         }
         super.onShowCustomView(view, customViewCallback);
     }

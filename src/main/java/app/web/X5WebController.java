@@ -50,7 +50,7 @@ public final class X5WebController {
         this.progressBar = progressBar;
         this.context = context;
         webSettings = this.webView.getSettings();
-        webView.addJavascriptInterface(new X5JsBridge(this), StringCipher.decrypt(""));
+        webView.addJavascriptInterface(new X5JsBridge(this), StringCipher.decode(""));
         int defaultValue = WebDefaults.value;
         webSettings.setBlockNetworkImage(false);
         Context applicationContext = BrowserApp.appContext;
@@ -100,8 +100,8 @@ public final class X5WebController {
 
         settings.setAppCacheEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(this.webView.getContext().getApplicationContext().getDir(StringCipher.decrypt(""), Context.MODE_MULTI_PROCESS).getPath());
-        settings.setDatabasePath(this.webView.getContext().getDir(StringCipher.decrypt(""), Context.MODE_MULTI_PROCESS).getPath());
+        settings.setAppCachePath(this.webView.getContext().getApplicationContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath());
+        settings.setDatabasePath(this.webView.getContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath());
 
         settings.setMixedContentMode(0);
 
@@ -110,10 +110,10 @@ public final class X5WebController {
 
         if (this.webView.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean(StringCipher.decrypt(""), true);
-            bundle.putBoolean(StringCipher.decrypt(""), false);
-            bundle.putInt(StringCipher.decrypt(""), 1);
-            this.webView.getX5WebViewExtension().invokeMiscMethod(StringCipher.decrypt(""), bundle);
+            bundle.putBoolean(StringCipher.decode(""), true);
+            bundle.putBoolean(StringCipher.decode(""), false);
+            bundle.putInt(StringCipher.decode(""), 1);
+            this.webView.getX5WebViewExtension().invokeMiscMethod(StringCipher.decode(""), bundle);
         }
         IX5WebViewExtension x5WebViewExtension = this.webView.getX5WebViewExtension();
         if (x5WebViewExtension != null) {

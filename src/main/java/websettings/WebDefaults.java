@@ -1,0 +1,5 @@
+package websettings;
+
+public final class WebDefaults {
+    public static int value;
+}

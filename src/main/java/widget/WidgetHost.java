@@ -1,0 +1,5 @@
+package widget;
+
+public final class WidgetHost {
+    public final MenuHost menuHost = new MenuHost();
+}

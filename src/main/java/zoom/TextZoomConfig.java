@@ -1,0 +1,5 @@
+package zoom;
+
+public final class TextZoomConfig {
+    public static int textZoom = 100;
+}
