@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public final class BackgroundExecutor {
     private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
-    public final ExecutorService service = Executors.newCachedThreadPool();
+    private final ExecutorService service = Executors.newCachedThreadPool();
 
     public static BackgroundExecutor getInstance() {
         return INSTANCE;
