@@ -95,6 +95,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             confirmDialog.cancelListener = listener;
             confirmDialog.show();
         } catch (Exception e) {
+            jsResult.cancel();
         }
         return true;
     }
@@ -169,7 +170,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         SystemWebController controller = this.controller;
         Context context = controller.context;
         if (context instanceof BrowserActivity) {
-            ((BrowserActivity) context).setFullscreen(true);
+            ((BrowserActivity) context).setFullscreen(!AppConfig.customViewDisabled || AppConfig.fullscreen);
         }
         if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();

@@ -3,8 +3,9 @@ package app.web;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;
+
+import worker.BackgroundExecutor;
 
 public final class JsBridge {
     public final SystemWebController controller;
@@ -16,7 +17,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String url, String fileName) {
         Context context = controller.context;
-        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 0));
+        BackgroundExecutor.getInstance().execute(new DownloadTask(context, fileName, url, 0));
     }
 
     @JavascriptInterface

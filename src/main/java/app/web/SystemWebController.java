@@ -97,7 +97,7 @@ public final class SystemWebController {
         this.webView.getContext().getApplicationContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath();
         settings.setDatabasePath(this.webView.getContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath());
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -63,7 +63,7 @@ public final class X5ChromeClient extends WebChromeClient {
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
             confirmDialog.tipText = webController.context.getString(R.string.dialog_tip_title);
-            confirmDialog.contentText = string + new URL(webController.webView.getUrl()).getHost() + StringCipher.decode("");
+            confirmDialog.contentText = string + new URL(str).getHost() + StringCipher.decode("");
             confirmDialog.sureText = StringCipher.decode("");
             confirmDialog.sureListener = (dialog, which) -> {
                 geolocationPermissionsCallback.invoke(str, true, true);
@@ -125,6 +125,7 @@ public final class X5ChromeClient extends WebChromeClient {
             confirmDialog.show();
             return true;
         } catch (Exception e) {
+            jsResult.cancel();
             return true;
         }
     }
@@ -194,7 +195,7 @@ public final class X5ChromeClient extends WebChromeClient {
         X5WebController webController = controller;
         Context context = webController.context;
         if (context instanceof BrowserActivity) {
-            ((BrowserActivity) context).setFullscreen(true);
+            ((BrowserActivity) context).setFullscreen(!AppConfig.customViewDisabled || AppConfig.fullscreen);
         }
         if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();

@@ -3,8 +3,9 @@ package app.web;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;
+
+import worker.BackgroundExecutor;
 
 public final class X5JsBridge {
     public final X5WebController controller;
@@ -17,7 +18,7 @@ public final class X5JsBridge {
     @JavascriptInterface
     public void down(String url, String fileName) {
         Context context = this.controller.context;
-        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
+        BackgroundExecutor.getInstance().execute(new DownloadTask(context, fileName, url, 1));
     }
 
     @JavascriptInterface

@@ -103,7 +103,7 @@ public final class X5WebController {
         settings.setAppCachePath(this.webView.getContext().getApplicationContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath());
         settings.setDatabasePath(this.webView.getContext().getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS).getPath());
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -112,6 +112,9 @@ public class ChromeClientTest {
         dialog.findViewById(R.id.sure).performClick();
         assertEquals(Arrays.asList(SITE + true + true), seen);
         assertFalse(dialog.isShowing());
+        // a frame's origin asks: its host is the one named
+        chrome(a).onGeolocationPermissionsShowPrompt("https://maps.example.org/", (o, x, y) -> { });
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.content_text).contains("maps.example.org"));
     }
 
     @Test

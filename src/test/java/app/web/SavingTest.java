@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import app.browser.core.BrowserActivity;
@@ -43,6 +44,11 @@ public class SavingTest {
     private static String download(BrowserActivity activity, String url) throws InterruptedException {
         ShadowToast.reset();
         shadowOf(Launch.page(activity)).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+        return shown();
+    }
+
+    /** Waits for the background job's message, running the main thread meanwhile. */
+    private static String shown() throws InterruptedException {
         for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,20 +95,35 @@ public class SavingTest {
     }
 
     @Test
-    public void dataUrlWithBadNameOrDataEndsInAMessage() {
+    public void dataUrlIsSavedOffTheMainThreadOrEndsInAMessage() throws Exception {
         List<String> before = Arrays.asList(new File(".").list());
         BrowserActivity system = Launch.start(false, true);
         JsBridge bridge = (JsBridge) shadowOf(system.systemWebView).getJavascriptInterface("");
         ShadowToast.reset();
         bridge.down("data:text/plain;base64,aGk=", "nodot");
-        shadowOf(Looper.getMainLooper()).idle();
+        shown();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // the page's thread asks; the save runs while the main thread is busy
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int count = app.getBroadcastIntents().size();
+        ShadowToast.reset();
+        Thread page = new Thread(() -> bridge.down("data:text/plain;base64,aGk=", "saved.txt"));
+        page.start();
+        page.join();
+        for (int i = 0; i < 500 && app.getBroadcastIntents().size() == count; i++) Thread.sleep(10);
+        List<Intent> sent = app.getBroadcastIntents();
+        assertEquals(count + 1, sent.size());
+        File saved = new File(sent.get(count).getData().getPath());
+        assertEquals(system.getString(R.string.file_saved_format, saved.getName()), shown());
+        assertArrayEquals("hi".getBytes(ISO_8859_1), Files.readAllBytes(saved.toPath()));
+        assertTrue(saved.delete());
 
         BrowserActivity x5 = Launch.start(true, true);
         X5JsBridge x5Bridge = (X5JsBridge) shadowOf(Launch.page(x5)).getJavascriptInterface("");
         ShadowToast.reset();
         x5Bridge.down("data:image/png;base64,aGk=a", "picture.png");
-        shadowOf(Looper.getMainLooper()).idle();
+        shown();
         assertEquals(1, ShadowToast.shownToastCount());
         for (String name : new File(".").list()) {
             if (!before.contains(name)) {

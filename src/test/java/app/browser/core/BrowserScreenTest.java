@@ -185,6 +185,10 @@ public class BrowserScreenTest {
     @Test
     public void startAppliesThemeFullscreenAndOrientation() {
         int full = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        for (boolean x5 : ENGINES) {
+            WebSettings settings = Launch.page(Launch.start(x5, true)).getSettings();
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        }
         BrowserActivity plain = Launch.start(false, false);
         assertEquals(1, plain.getRequestedOrientation());
         assertEquals(0, plain.getWindow().getAttributes().flags & full);
