@@ -75,7 +75,6 @@ public final class DispatchRunnable implements Runnable {
             file.delete();
             message = activity.getString(R.string.download_failed);
         }
-        final String shown = message;
-        activity.runOnUiThread(() -> MessageHelper.show(activity, shown));
+        MessageHelper.show(activity, message);
     }
 }
