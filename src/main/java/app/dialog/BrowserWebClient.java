@@ -121,7 +121,7 @@ public final class BrowserWebClient extends WebViewClient {
                 BrowserActivity curActivity = (BrowserActivity) target;
                 curActivity.delayHandler.sendEmptyMessageDelayed(0, 5000);
 
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     curActivity.updateNavigationButtons();
                 }
 

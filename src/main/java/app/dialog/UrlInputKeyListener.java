@@ -15,7 +15,7 @@ public final class UrlInputKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Enter pressed down: load what was typed
-        if (keyCode == 66 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             browser.loadUrl(browser.searchText.getText().toString());
         }
         return false;

@@ -105,7 +105,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
                 return;
             case 11: {
                 int sdk = Build.VERSION.SDK_INT;
-                target = sdk >= 30 ? new ImplApi30() : sdk >= 29 ? new ImplApi29() : new ImplBase();
+                target = sdk >= Build.VERSION_CODES.R ? new ImplApi30() : sdk >= Build.VERSION_CODES.Q ? new ImplApi29() : new ImplBase();
                 return;
             }
             case 18:
@@ -160,8 +160,8 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
 
     /** Picks the entry whose weight and italic flag are closest to the requested style. */
     public static Object selectBestMatch(Object[] items, int style, androidx.fragment.app.u_2 selector) {
-        int weight = (style & 1) == 0 ? 400 : 700;
-        boolean italic = (style & 2) != 0;
+        int weight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         Object best = null;
         int bestScore = Integer.MAX_VALUE;
         for (Object candidate : items) {
@@ -861,7 +861,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
 
     public TaggedHolder(Uri uri, ClipDescription clip, Uri uri2) {
         this.kind = 13;
-        this.target = Build.VERSION.SDK_INT >= 25 ? new InputContentApi25(uri, clip, uri2)
+        this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new InputContentApi25(uri, clip, uri2)
                 : new androidx.activity.result.d_2(uri, clip, uri2);
     }
 

@@ -3,6 +3,7 @@ package app.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -66,12 +67,13 @@ public final class BrowserChromeClient extends WebChromeClient {
             return;
         }
         Context context = controller.context;
-        ((Activity) context).setRequestedOrientation(AppConfig.portraitOrientation.equals("false") ? 0 : 1);
-        controller.customView.setVisibility(8);
+        ((Activity) context).setRequestedOrientation(AppConfig.portraitOrientation.equals("false")
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        controller.customView.setVisibility(View.GONE);
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller.customView);
         controller.customView = null;
         controller.customViewCallback.onCustomViewHidden();
-        controller.webView.setVisibility(0);
+        controller.webView.setVisibility(View.VISIBLE);
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
         }
@@ -131,11 +133,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (current >= 95 && newProgress >= 40) {
             controller.animateProgress(current, 100, 100);
         }
-        if (newProgress >= 40 && controller.progressBar.getVisibility() == 0) {
-            controller.progressBar.setVisibility(8);
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
+            controller.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && controller.webView.getVisibility() != 0) {
-            controller.webView.setVisibility(0);
+        if (newProgress >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
+            controller.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
     }
@@ -175,7 +177,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            controller.webView.setVisibility(8);
+            controller.webView.setVisibility(View.GONE);
             if (controller.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -184,7 +186,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             controller.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(controller.customView, params);
             controller.customViewCallback = customViewCallback;

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -93,7 +94,7 @@ public final class X5ChromeClient extends WebChromeClient {
         } else {
             z = true;
         }
-        activity.setRequestedOrientation(!z ? 0 : 1);
+        activity.setRequestedOrientation(z ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         webController.customView.setVisibility(View.GONE);
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webController.customView);
@@ -210,7 +211,7 @@ public final class X5ChromeClient extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             // The fullscreen video view is placed over the whole window.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webController.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webController.customView, layoutParams);
             webController.customViewCallback = customViewCallback;

@@ -91,7 +91,7 @@ public final class X5WebController {
             settings.setUserAgentString(AppConfig.userAgent);
         }
         this.webView.getContext();
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
 

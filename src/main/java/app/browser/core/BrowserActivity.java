@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -60,7 +61,8 @@ public final class BrowserActivity extends Activity {
         activity = this;
         setContentView(R.layout.activity_browser);
         setFullscreen(AppConfig.fullscreen);
-        setRequestedOrientation(AppConfig.portraitOrientation.equals("false") ? 0 : 1);
+        setRequestedOrientation(AppConfig.portraitOrientation.equals("false")
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (!"".equals(AppConfig.themeColor)) {
             ThemeColors.applyColor(this, Color.parseColor(AppConfig.themeColor));
         }
@@ -175,7 +177,7 @@ public final class BrowserActivity extends Activity {
     }
 
     public final boolean checkStoragePermission() {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
