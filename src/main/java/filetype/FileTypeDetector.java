@@ -1,7 +1,5 @@
 package filetype;
 
-import android.content.Context;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,11 +10,6 @@ public final class FileTypeDetector {
             {0x89, 0x50, 0x4E, 0x47}, {0xFF, 0xD8, 0xFF}, {0x47, 0x49, 0x46, 0x38},
             {0x25, 0x50, 0x44, 0x46}, {0x50, 0x4B, 0x03, 0x04}, {0x42, 0x4D}};
     private static final String[] EXTENSIONS = {"png", "jpg", "gif", "pdf", "zip", "bmp"};
-    public final Context context;
-
-    public FileTypeDetector(Context context) {
-        this.context = context;
-    }
 
     public static String getExtension(File file) {
         byte[] head = new byte[4];

@@ -209,8 +209,6 @@ public final class BrowserWebClient extends WebViewClient {
                                     && !url.startsWith(StringCipher.decode(""))) {
                                 return true;
                             }
-                            url.startsWith(StringCipher.decode(""));
-
                             Intent intent = new Intent(StringCipher.decode(""), uri);
                             ((X5WebController) target).context.startActivity(intent);
 

@@ -195,8 +195,6 @@ public final class SystemWebClient extends WebViewClient {
                                     && !url.startsWith(StringCipher.decode(""))) {
                                 return true;
                             }
-                            url.startsWith(StringCipher.decode(""));
-
                             Intent intent = new Intent(StringCipher.decode(""), uri);
                             ((SystemWebController) target).context.startActivity(intent);
 

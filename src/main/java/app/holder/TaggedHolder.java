@@ -88,7 +88,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Multi-purpose holder whose behaviour depends on {@code kind}; {@code target} holds the wrapped object.
@@ -242,7 +241,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
     public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
         ItemClickListener listener = ((ActionMenuView) target).E;
         if (listener != null) {
-            Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarClickListener) listener).owner.menuHost.providers).iterator();
+            Iterator iterator = ((ToolbarClickListener) listener).owner.menuHost.providers.iterator();
             if (iterator.hasNext()) {
                 androidx.activity.f_2.f(iterator.next());
                 throw null;
@@ -437,7 +436,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
             }
         }
         int[] syndromes = new int[twoS];
-        int noError = 1;
+        boolean noError = true;
         for (int i = 0; i < twoS; i++) {
             int exponent = field.generatorBase + i;
             int point = field.expTable[exponent];
@@ -449,7 +448,6 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
                 value = 0;
                 for (int j = 0; j < count; j++) {
                     int coefficient = coefficients[j];
-                    GaloisField defaultField = GaloisField.DEFAULT;
                     value ^= coefficient;
                 }
             } else {
@@ -461,10 +459,10 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
             }
             syndromes[twoS - 1 - i] = value;
             if (value != 0) {
-                noError = 0;
+                noError = false;
             }
         }
-        if (noError != 0) {
+        if (noError) {
             return;
         }
         Polynomial remainder = new Polynomial(field, syndromes);
@@ -510,35 +508,35 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
                     throw new IllegalArgumentException();
                 }
                 if (scale == 0) {
-                    subtrahend = ((GaloisField) remainder.field).zero;
+                    subtrahend = remainder.field.zero;
                 } else {
-                    int count = ((int[]) remainder.coefficients).length;
+                    int count = remainder.coefficients.length;
                     int[] product = new int[degreeDiff + count];
                     for (int j = 0; j < count; j++) {
-                        product[j] = ((GaloisField) remainder.field).multiply(((int[]) remainder.coefficients)[j], scale);
+                        product[j] = remainder.field.multiply(remainder.coefficients[j], scale);
                     }
-                    subtrahend = new Polynomial((GaloisField) remainder.field, product);
+                    subtrahend = new Polynomial(remainder.field, product);
                 }
             }
-            if (!((GaloisField) quotient.field).equals((GaloisField) t.field)) {
+            if (!quotient.field.equals(t.field)) {
                 throw new IllegalArgumentException(StringCipher.decode(""));
             }
             Polynomial product;
             if (!quotient.isZero() && !t.isZero()) {
-                int[] quotientCoefficients = (int[]) quotient.coefficients;
+                int[] quotientCoefficients = quotient.coefficients;
                 int quotientLength = quotientCoefficients.length;
-                int[] tCoefficients = (int[]) t.coefficients;
+                int[] tCoefficients = t.coefficients;
                 int tLength = tCoefficients.length;
                 int[] productCoefficients = new int[quotientLength + tLength - 1];
                 for (int i = 0; i < quotientLength; i++) {
                     int quotientCoefficient = quotientCoefficients[i];
                     for (int j = 0; j < tLength; j++) {
-                        productCoefficients[i + j] ^= ((GaloisField) quotient.field).multiply(quotientCoefficient, tCoefficients[j]);
+                        productCoefficients[i + j] ^= quotient.field.multiply(quotientCoefficient, tCoefficients[j]);
                     }
                 }
-                product = new Polynomial((GaloisField) quotient.field, productCoefficients);
+                product = new Polynomial(quotient.field, productCoefficients);
             } else {
-                product = ((GaloisField) quotient.field).zero;
+                product = quotient.field.zero;
             }
             Polynomial nextT = product.addOrSubtract(lastT);
             if (lastRemainder.getDegree() >= remainder.getDegree()) {
@@ -681,7 +679,6 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
     public final void onItemHoverEnter(MenuModel menu, MenuItemModel item) {
         MenuPopup popup = (MenuPopup) this.target;
         Handler handler = popup.handler;
-        MenuPopupEntry none = null;
         handler.removeCallbacksAndMessages(null);
         int size = popup.entries.size();
         int index = 0;
@@ -690,7 +687,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
                 index = -1;
                 break;
             }
-            if (menu == ((MenuPopupEntry) popup.entries.get(index)).menu) {
+            if (menu == popup.entries.get(index).menu) {
                 break;
             }
             index++;
@@ -699,7 +696,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
             return;
         }
         index++;
-        MenuPopupEntry next = index < popup.entries.size() ? (MenuPopupEntry) popup.entries.get(index) : none;
+        MenuPopupEntry next = index < popup.entries.size() ? popup.entries.get(index) : null;
         HoverTask task = new HoverTask(this, next, item, menu);
         long time = SystemClock.uptimeMillis() + 200L;
         popup.handler.postAtTime(task, menu, time);
@@ -718,13 +715,11 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
     @Override
     public final void saveRecord(TransferRecord transferRecord) {
         if (transferRecord == null) {
-            Object[] args = new Object[0];
-            Logger.log(this, StringCipher.decode(""), args);
+            Logger.log(this, StringCipher.decode(""));
             return;
         }
         TransferRecord existing = findRecord(transferRecord.id);
         String table = StringCipher.decode("");
-        Object target = this.target;
         if (existing != null) {
             ContentValues cv = transferRecord.toContentValues();
             SQLiteDatabase database = (SQLiteDatabase) target;
@@ -742,15 +737,13 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
 
     @Override
     public final boolean onOpenSubMenu(MenuModel menu) {
-        Object target = this.target;
         MenuModel current = ((MenuPresenter) target).menu;
-        boolean handled = false;
         if (menu == current) {
             return false;
         }
         ((SubMenuModel) menu).item.getClass();
         PresenterCallback callback = ((MenuPresenter) target).callback;
-        return callback != null ? callback.onOpenSubMenu(menu) : handled;
+        return callback != null && callback.onOpenSubMenu(menu);
     }
 
     @Override
@@ -814,7 +807,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
         switch (kind) {
             case 10:
                 return new StringBuilder(StringCipher.decode(""))
-                        .append((ContentInfo) target).append("").toString();
+                        .append(target).append("").toString();
             default:
                 return super.toString();
         }

@@ -30,8 +30,6 @@ import dispatch.DispatchRunnable;
 import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;
 
-import java.util.ArrayList;
-
 import webshell.app.R;
 
 public final class BrowserChromeClient extends WebChromeClient {
@@ -49,7 +47,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     public BrowserChromeClient(SystemWebController controller) {
         this.controller = controller;
-        new ArrayList();
     }
 
     @Override
@@ -151,7 +148,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         SystemWebController controller = this.controller;
-        controller.getClass();
         BrowserActivity host = controller.host;
         if (host != null) {
             host.showSearchUrl(title);

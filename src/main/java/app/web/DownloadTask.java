@@ -106,7 +106,6 @@ public final class DownloadTask implements Runnable {
                     String path = pathPrefix + name;
                     AppConfig.saveData(data, path);
                     if (path.endsWith(tempSuffix)) {
-                        new FileTypeDetector(context);
                         String renamed = path.replace(tempSuffix, "." + FileTypeDetector.getExtension(new File(path)));
                         new File(path).renameTo(new File(renamed));
                         path = renamed;
@@ -170,7 +169,6 @@ public final class DownloadTask implements Runnable {
                     String path = pathPrefix + name;
                     AppConfig.saveData(data, path);
                     if (path.endsWith(tempSuffix)) {
-                        new FileTypeDetector(context);
                         String renamed = path.replace(tempSuffix, "." + FileTypeDetector.getExtension(new File(path)));
                         new File(path).renameTo(new File(renamed));
                         path = renamed;

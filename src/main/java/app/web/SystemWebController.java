@@ -12,14 +12,10 @@ import android.widget.ProgressBar;
 
 import app.dialog.SystemWebClient;
 
-import websettings.WebDefaults;
-
 import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;
 import browser.app.core.StringCipher;
 import browser.app.core.widget.SystemWebViewHost;
-
-import java.util.ArrayList;
 
 import zoom.TextZoomConfig;
 
@@ -39,7 +35,6 @@ public final class SystemWebController {
 
     @SuppressLint({"MissingPermission", "SetJavaScriptEnabled"})
     public SystemWebController(BrowserActivity activity, SystemWebViewHost x5WebViewHost, ProgressBar progressBar, BrowserActivity context) {
-        new ArrayList<>();
         SystemWebClient webClient = new SystemWebClient(1, this);
         BrowserChromeClient chromeClient = new BrowserChromeClient(this);
         this.host = activity;
@@ -48,7 +43,6 @@ public final class SystemWebController {
         this.context = context;
         webSettings = this.webView.getSettings();
         webView.addJavascriptInterface(new JsBridge(this), StringCipher.decode(""));
-        int defaultValue = WebDefaults.value;
         webSettings.setBlockNetworkImage(false);
         Context applicationContext = BrowserApp.appContext;
         if (applicationContext == null) {
@@ -87,7 +81,6 @@ public final class SystemWebController {
         if (!"".equals(AppConfig.userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }
-        this.webView.getContext();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);

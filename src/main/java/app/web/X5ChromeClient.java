@@ -31,7 +31,6 @@ import dispatch.DispatchRunnable;
 import webshell.app.R;
 
 import java.net.URL;
-import java.util.ArrayList;
 
 import config.AppConfig;
 
@@ -44,7 +43,6 @@ public final class X5ChromeClient extends WebChromeClient {
 
     public X5ChromeClient(X5WebController controller) {
         this.controller = controller;
-        new ArrayList<>();
     }
     @Override
     public final View getVideoLoadingProgressView() {
@@ -110,9 +108,8 @@ public final class X5ChromeClient extends WebChromeClient {
     public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
         X5WebController webController = this.controller;
         Context context = webController.context;
-        Context context2 = context;
         try {
-            ConfirmDialog confirmDialog = new ConfirmDialog(context2);
+            ConfirmDialog confirmDialog = new ConfirmDialog(context);
             confirmDialog.tipText = context.getString(R.string.dialog_tip_title);
             confirmDialog.contentText = str2;
             confirmDialog.sureText = context.getString(R.string.dialog_ok);
@@ -177,7 +174,6 @@ public final class X5ChromeClient extends WebChromeClient {
     public final void onReceivedTitle(WebView webView, String str) {
         super.onReceivedTitle(webView, str);
         X5WebController webController = controller;
-        webController.getClass();
         BrowserActivity browserActivity = webController.host;
         if (browserActivity != null) {
             browserActivity.showSearchUrl(str);
@@ -189,7 +185,6 @@ public final class X5ChromeClient extends WebChromeClient {
     }
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasEnabled = BrowserApp.enabled;
         EventDispatcher.getInstance().post(new MessageEvent(332341));
         BrowserApp.enabled = true;
         BrowserApp.initialized = true;

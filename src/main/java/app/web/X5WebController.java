@@ -15,14 +15,10 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import websettings.WebDefaults;
-
 import app.browser.core.BrowserActivity;
 import app.browser.core.BrowserApp;
 import browser.app.core.StringCipher;
 import browser.app.core.widget.X5WebViewHost;
-
-import java.util.ArrayList;
 
 import zoom.TextZoomConfig;
 
@@ -42,7 +38,6 @@ public final class X5WebController {
 
     @SuppressLint({"MissingPermission", "SetJavaScriptEnabled"})
     public X5WebController(BrowserActivity activity, X5WebViewHost x5WebViewHost, ProgressBar progressBar, BrowserActivity context) {
-        new ArrayList<>();
         BrowserWebClient webClient = new BrowserWebClient(1, this);
         X5ChromeClient chromeClient = new X5ChromeClient(this);
         this.host = activity;
@@ -51,7 +46,6 @@ public final class X5WebController {
         this.context = context;
         webSettings = this.webView.getSettings();
         webView.addJavascriptInterface(new X5JsBridge(this), StringCipher.decode(""));
-        int defaultValue = WebDefaults.value;
         webSettings.setBlockNetworkImage(false);
         Context applicationContext = BrowserApp.appContext;
         if (applicationContext == null) {
@@ -90,7 +84,6 @@ public final class X5WebController {
         if (!"".equals(AppConfig.userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }
-        this.webView.getContext();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);

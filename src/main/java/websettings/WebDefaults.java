@@ -1,5 +1,0 @@
-package websettings;
-
-public final class WebDefaults {
-    public static int value;
-}
