@@ -89,16 +89,16 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String s) {
+    public final void onLoadResource(WebView webView, String url) {
         switch (mode) {
             case 0:
-                super.onLoadResource(webView, s);
+                super.onLoadResource(webView, url);
                 return;
             case 1:
-                super.onLoadResource(webView, s);
+                super.onLoadResource(webView, url);
                 return;
         }
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
     }
 
     @Override
@@ -143,9 +143,9 @@ public final class BrowserWebClient extends WebViewClient {
                 controller.progressBar.setVisibility(View.GONE);
                 controller.webView.setVisibility(View.VISIBLE);
 
-                BrowserActivity curActivityPf = controller.host;
-                if (curActivityPf != null) {
-                    curActivityPf.showSearchUrl(view.getTitle());
+                BrowserActivity host = controller.host;
+                if (host != null) {
+                    host.showSearchUrl(view.getTitle());
                 }
 
                 super.onPageFinished(view, url);

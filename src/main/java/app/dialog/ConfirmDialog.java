@@ -92,15 +92,15 @@ public final class ConfirmDialog extends Dialog {
 			return;
 		}
 		final DialogInterface.OnClickListener listener = new ErrorDialogListener();
-		final Dialog create = new AlertDialog.Builder(context)
+		final Dialog dialog = new AlertDialog.Builder(context)
 				.setTitle(context.getString(R.string.dialog_tip_title))
 				.setMessage(message)
 				.setIcon(R.drawable.dialog_icon)
 				.setPositiveButton(context.getString(R.string.dialog_ok), listener)
 				.create();
-		create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		create.setCanceledOnTouchOutside(true);
-		create.show();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 	}
 
 	@Override
@@ -113,11 +113,11 @@ public final class ConfirmDialog extends Dialog {
 
 	@Override
 	public final void onCreate(final Bundle bundle) {
-		final View inflate = View.inflate(context, R.layout.dialog_confirm, null);
-		final TextView textClose = inflate.findViewById(R.id.cancel);
-		final TextView textTips = inflate.findViewById(R.id.tv_tips);
-		final TextView textSure = inflate.findViewById(R.id.sure);
-		final TextView textContentText = inflate.findViewById(R.id.content_text);
+		final View layout = View.inflate(context, R.layout.dialog_confirm, null);
+		final TextView textClose = layout.findViewById(R.id.cancel);
+		final TextView textTips = layout.findViewById(R.id.tv_tips);
+		final TextView textSure = layout.findViewById(R.id.sure);
+		final TextView textContentText = layout.findViewById(R.id.content_text);
 		final Spanned content = Html.fromHtml(contentText);
 		textContentText.setText(content);
 		final CharSequence title = tipText;
@@ -129,7 +129,7 @@ public final class ConfirmDialog extends Dialog {
 		final String confirm = sureText;
 		textSure.setText(confirm);
 		final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dialogWidth, dialogHeight);
-		addContentView(inflate, params);
+		addContentView(layout, params);
 	}
 
 	@Override

@@ -86,23 +86,23 @@ public final class SystemWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String s) {
+    public final void onLoadResource(WebView webView, String url) {
         switch (mode) {
             case 0:
-                super.onLoadResource(webView, s);
+                super.onLoadResource(webView, url);
                 return;
             case 1:
-                super.onLoadResource(webView, s);
+                super.onLoadResource(webView, url);
                 return;
         }
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (mode) {
             case 0:
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
                 BrowserActivity curActivity = (BrowserActivity) target;
                 curActivity.delayHandler.sendEmptyMessageDelayed(0, 5000);
 
@@ -129,12 +129,12 @@ public final class SystemWebClient extends WebViewClient {
                 controller.progressBar.setVisibility(View.GONE);
                 controller.webView.setVisibility(View.VISIBLE);
 
-                BrowserActivity curActivityPf = controller.host;
-                if (curActivityPf != null) {
-                    curActivityPf.showSearchUrl(webView.getTitle());
+                BrowserActivity host = controller.host;
+                if (host != null) {
+                    host.showSearchUrl(webView.getTitle());
                 }
 
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
                 return;
         }
     }

@@ -143,10 +143,10 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
         TransferRecord record = new TransferRecord();
         record.id = cursor.getInt(cursor.getColumnIndex(""));
         record.url = cursor.getString(cursor.getColumnIndex("url"));
-        String string = cursor.getString(cursor.getColumnIndex(StringCipher.decode("")));
-        boolean z = cursor.getShort(cursor.getColumnIndex(StringCipher.decode(""))) == 1;
-        record.path = string;
-        record.isDirectory = z;
+        String path = cursor.getString(cursor.getColumnIndex(StringCipher.decode("")));
+        boolean isDirectory = cursor.getShort(cursor.getColumnIndex(StringCipher.decode(""))) == 1;
+        record.path = path;
+        record.isDirectory = isDirectory;
         record.setStatus((byte) cursor.getShort(cursor.getColumnIndex(StringCipher.decode(""))));
         record.setProgress(cursor.getLong(cursor.getColumnIndex(StringCipher.decode(""))));
         record.setTotal(cursor.getLong(cursor.getColumnIndex(StringCipher.decode(""))));
@@ -852,16 +852,16 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
         this.target = target;
     }
 
-    public TaggedHolder(Uri uri, ClipDescription clip, Uri uri2) {
+    public TaggedHolder(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.kind = 13;
-        this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new InputContentApi25(uri, clip, uri2)
-                : new androidx.activity.result.d_2(uri, clip, uri2);
+        this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new InputContentApi25(contentUri, description, linkUri)
+                : new androidx.activity.result.d_2(contentUri, description, linkUri);
     }
 
-    public TaggedHolder(ContentInfo sel) {
+    public TaggedHolder(ContentInfo contentInfo) {
         this.kind = 10;
-        Objects.requireNonNull(sel);
-        this.target = sel;
+        Objects.requireNonNull(contentInfo);
+        this.target = contentInfo;
     }
 
     public TaggedHolder(TextView view) {

@@ -69,8 +69,8 @@ public final class DownloadTask implements Runnable {
                     }
                     name = new File(name).getName();
                     if (name.equals("")) {
-                        String str = data.substring(0, data.indexOf(";"));
-                        String mime = str.substring(data.indexOf(":") + 1);
+                        String prefix = data.substring(0, data.indexOf(";"));
+                        String mime = prefix.substring(data.indexOf(":") + 1);
                         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                         if (ext != null) {
                             StringBuilder builder = new StringBuilder();
@@ -132,8 +132,8 @@ public final class DownloadTask implements Runnable {
                     }
                     name = new File(name).getName();
                     if (name.equals("")) {
-                        String str = data.substring(0, data.indexOf(";"));
-                        String mime = str.substring(data.indexOf(":") + 1);
+                        String prefix = data.substring(0, data.indexOf(";"));
+                        String mime = prefix.substring(data.indexOf(":") + 1);
                         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                         if (ext != null) {
                             StringBuilder builder = new StringBuilder();

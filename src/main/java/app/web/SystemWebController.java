@@ -34,11 +34,11 @@ public final class SystemWebController {
     public View videoLoadingView;
 
     @SuppressLint({"MissingPermission", "SetJavaScriptEnabled"})
-    public SystemWebController(BrowserActivity activity, SystemWebViewHost x5WebViewHost, ProgressBar progressBar, BrowserActivity context) {
+    public SystemWebController(BrowserActivity activity, SystemWebViewHost webViewHost, ProgressBar progressBar, BrowserActivity context) {
         SystemWebClient webClient = new SystemWebClient(1, this);
         BrowserChromeClient chromeClient = new BrowserChromeClient(this);
         this.host = activity;
-        this.webView = x5WebViewHost;
+        this.webView = webViewHost;
         this.progressBar = progressBar;
         this.context = context;
         webSettings = this.webView.getSettings();

@@ -52,20 +52,20 @@ public final class X5ChromeClient extends WebChromeClient {
         return controller.videoLoadingView;
     }
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z1, Message message) {
-        return super.onCreateWindow(webView, z, z1, message);
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, message);
     }
     @Override
-    public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         X5WebController webController = controller;
-        String string = StringCipher.decode("");
+        String prompt = StringCipher.decode("");
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
             confirmDialog.tipText = webController.context.getString(R.string.dialog_tip_title);
-            confirmDialog.contentText = string + new URL(str).getHost() + StringCipher.decode("");
+            confirmDialog.contentText = prompt + new URL(origin).getHost() + StringCipher.decode("");
             confirmDialog.sureText = StringCipher.decode("");
             confirmDialog.sureListener = (dialog, which) -> {
-                geolocationPermissionsCallback.invoke(str, true, true);
+                callback.invoke(origin, true, true);
             };
             confirmDialog.cancelText = StringCipher.decode("");
             confirmDialog.cancelListener = (dialog, which) -> {
@@ -73,11 +73,11 @@ public final class X5ChromeClient extends WebChromeClient {
             confirmDialog.show();
         } catch (Exception e) {
         }
-        super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
     @Override
     public final void onHideCustomView() {
-        boolean z;
+        boolean portrait;
         if (AppConfig.customViewDisabled) {
             return;
         }
@@ -88,11 +88,11 @@ public final class X5ChromeClient extends WebChromeClient {
         Context context = webController.context;
         Activity activity = (Activity) context;
         if (AppConfig.portraitOrientation.equals("false")) {
-            z = false;
+            portrait = false;
         } else {
-            z = true;
+            portrait = true;
         }
-        activity.setRequestedOrientation(z ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        activity.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         webController.customView.setVisibility(View.GONE);
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webController.customView);
@@ -105,13 +105,13 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         X5WebController webController = this.controller;
         Context context = webController.context;
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(context);
             confirmDialog.tipText = context.getString(R.string.dialog_tip_title);
-            confirmDialog.contentText = str2;
+            confirmDialog.contentText = message;
             confirmDialog.sureText = context.getString(R.string.dialog_ok);
             confirmDialog.sureListener = (dialog, which) -> {
                 jsResult.confirm();
@@ -129,12 +129,12 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         X5WebController webController = this.controller;
         ConfirmDialog confirmDialog = new ConfirmDialog(webController.context);
         Context context = webController.context;
         confirmDialog.tipText = context.getString(R.string.dialog_confirm_title);
-        confirmDialog.contentText = str2;
+        confirmDialog.contentText = message;
         confirmDialog.sureText = context.getString(R.string.dialog_ok);
         confirmDialog.sureListener = (dialog, which) -> {
             jsResult.confirm();
@@ -152,36 +152,36 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         X5WebController webController = controller;
-        int i2 = webController.progress;
-        if (i2 >= 95 && i >= 40) {
-            webController.animateProgress(i2, 100, 100);
+        int current = webController.progress;
+        if (current >= 95 && newProgress >= 40) {
+            webController.animateProgress(current, 100, 100);
         }
-        if (i >= 40 && webController.progressBar.getVisibility() == View.VISIBLE) {
+        if (newProgress >= 40 && webController.progressBar.getVisibility() == View.VISIBLE) {
             webController.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && webController.webView.getVisibility() != View.VISIBLE) {
+        if (newProgress >= 60 && webController.webView.getVisibility() != View.VISIBLE) {
             webController.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
     }
     @Override
     public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
         super.onReceivedIcon(webView, bitmap);
     }
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         X5WebController webController = controller;
-        BrowserActivity browserActivity = webController.host;
-        if (browserActivity != null) {
-            browserActivity.showSearchUrl(str);
+        BrowserActivity host = webController.host;
+        if (host != null) {
+            host.showSearchUrl(title);
         }
     }
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
     }
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
@@ -221,7 +221,7 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams o) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         Context context = this.controller.context;
         ((BrowserActivity) context).filePathCallbacks = valueCallback;
         ((BrowserActivity) context).showDownloadOptions();
@@ -230,7 +230,7 @@ public final class X5ChromeClient extends WebChromeClient {
 
 
     @Override
-    public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         Context context = this.controller.context;
         ((BrowserActivity) context).filePathCallback = valueCallback;
         ((BrowserActivity) context).showDownloadOptions();

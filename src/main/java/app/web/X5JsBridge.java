@@ -22,14 +22,14 @@ public final class X5JsBridge {
     }
 
     @JavascriptInterface
-    public void getSource(String str) {
-        if ("true".equals(str) || "false".equals(str)) {
-            BrowserApp.enabled = ("true".equals(str));
+    public void getSource(String value) {
+        if ("true".equals(value) || "false".equals(value)) {
+            BrowserApp.enabled = ("true".equals(value));
         }
     }
 
     @JavascriptInterface
-    public void openImage(String str) {
+    public void openImage(String source) {
         controller.getClass();
     }
 
