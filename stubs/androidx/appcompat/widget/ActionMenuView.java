@@ -4,10 +4,10 @@ import menu.MenuCallback;
 import widget.ItemClickListener;
 
 /**
- * Stand-in for AppCompat's ActionMenuView, as its shrunk build names its members: only the two
- * listeners that the project reads, the item click listener {@code E} and the menu callback {@code v}.
+ * Stand-in for AppCompat's ActionMenuView: only the two listeners that the project reads, under
+ * the library's names, the item click listener and the menu builder's callback.
  */
 public class ActionMenuView {
-    public ItemClickListener E;
-    public MenuCallback v;
+    public ItemClickListener mOnMenuItemClickListener;
+    public MenuCallback mMenuBuilderCallback;
 }

@@ -164,7 +164,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
         Object best = null;
         int bestScore = Integer.MAX_VALUE;
         for (Object candidate : items) {
-            int mode = selector.a;
+            int mode = selector.mode;
             int candidateWeight;
             switch (mode) {
                 case 0:
@@ -239,7 +239,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
 
     @Override
     public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        ItemClickListener listener = ((ActionMenuView) target).E;
+        ItemClickListener listener = ((ActionMenuView) target).mOnMenuItemClickListener;
         if (listener != null) {
             Iterator iterator = ((ToolbarClickListener) listener).owner.menuHost.providers.iterator();
             if (iterator.hasNext()) {
@@ -640,7 +640,7 @@ public class TaggedHolder implements WidgetCallback, PresenterCallback, MenuCall
 
     @Override
     public final void onMenuChanged(MenuModel menu) {
-        MenuCallback callback = ((ActionMenuView) target).v;
+        MenuCallback callback = ((ActionMenuView) target).mMenuBuilderCallback;
         if (callback != null) {
             callback.onMenuChanged(menu);
         }

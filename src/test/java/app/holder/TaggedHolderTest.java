@@ -195,8 +195,8 @@ public class TaggedHolderTest {
         var view = new ActionMenuView();
         var menuCallback = new TaggedHolder(0, view);
         menuCallback.onMenuChanged(root);
-        view.v = new Rec();
-        view.E = new ToolbarClickListener(new WidgetHost());
+        view.mMenuBuilderCallback = new Rec();
+        view.mOnMenuItemClickListener = new ToolbarClickListener(new WidgetHost());
         menuCallback.onMenuChanged(sub);
         assertEquals(sub, calls.get(calls.size() - 1));
         assertFalse(menuCallback.onMenuItemSelected(root, null));
