@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -118,16 +117,12 @@ public final class ConfirmDialog extends Dialog {
 		final TextView textTips = layout.findViewById(R.id.tv_tips);
 		final TextView textSure = layout.findViewById(R.id.sure);
 		final TextView textContentText = layout.findViewById(R.id.content_text);
-		final Spanned content = Html.fromHtml(contentText);
-		textContentText.setText(content);
-		final CharSequence title = tipText;
-		textTips.setText(title);
+		textContentText.setText(Html.fromHtml(contentText));
+		textTips.setText(tipText);
 		textClose.setOnClickListener(new DialogButtonListener(this, 0));
 		textSure.setOnClickListener(new DialogButtonListener(this, 1));
-		final String cancel = cancelText;
-		textClose.setText(cancel);
-		final String confirm = sureText;
-		textSure.setText(confirm);
+		textClose.setText(cancelText);
+		textSure.setText(sureText);
 		final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dialogWidth, dialogHeight);
 		addContentView(layout, params);
 	}
